@@ -1,0 +1,410 @@
+package com.obtabex.networks;
+
+import android.app.Activity;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.util.Log;
+import android.widget.RelativeLayout;
+
+import com.obtabex.networks.core.BannerPlatformAdapter;
+import com.obtabex.networks.core.IAdEventListener;
+import com.obtabex.networks.core.IAppWallPlatform;
+import com.obtabex.networks.core.IBannerPlatform;
+import com.obtabex.networks.core.IInterstitialPlatform;
+import com.obtabex.networks.core.IVideoPlatform;
+import com.obtabex.networks.core.PlatformAdapter;
+import com.obtabex.plugin.PluginLoader;
+import com.obtabex.sdk.core.AdRequest;
+import com.obtabex.sdk.core.SdkConfig;
+
+import java.io.UnsupportedEncodingException;
+import java.lang.reflect.Method;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Collections;
+
+class AdapterRegistry {
+    private static String adapterPackage = "com.obtabex.networks.adapters.";
+    public boolean logEnabled = false;
+    private IAdEventListener listener;
+    private RelativeLayout container;
+    private Activity activity;
+    private int rateModel = 0;
+
+    private ArrayList bannerPlatforms = new ArrayList();
+    private ArrayList appWallPlatforms = new ArrayList();
+    private ArrayList interstitialPlatforms = new ArrayList();
+    private ArrayList videoPlatforms = new ArrayList();
+
+    private int bannerWeightSum = 0;
+    private int videoWeightSum = 0;
+    private int appWallWeightSum = 0;
+    private int interstitialWeightSum = 0;
+
+    private int videoIndex = 0;
+    private int appWallIndex = 0;
+    private int interstitialIndex = 0;
+    private int bannerIndex = 0;
+
+    private boolean bannerLoaded = false;
+    private boolean bannerStarted = false;
+    private boolean relation = false;
+    private int gravity = 0, x = 0, y = 0;
+
+    private int[] failCounts;
+    private int maxFailCount = 4;
+
+    final void resetBannerState() {
+        bannerStarted = false;
+        bannerLoaded = false;
+        selectNext(0);
+    }
+
+    final void startBanner(boolean relation, int gravity, int x, int y) {
+        bannerStarted = true;
+        this.relation = relation;
+        this.gravity = gravity;
+        this.x = x;
+        this.y = y;
+        failCounts[0] = maxFailCount;//when switch from other adtype to banner,need reset failCounts
+    }
+
+    final void resetFailCount(int adType) {
+        failCounts[adType] = maxFailCount;
+    }
+
+    final void onAdEvent(String event, int adType, PlatformAdapter adapter) {
+
+        PlatformAdapter current = getAdapter(adType);
+        if (current != adapter) {
+            // not current
+            return;
+        }
+        if (adType == 0) {
+            if (!bannerStarted) {
+                return;
+            }
+            if (bannerLoaded) {
+                //already success,switch next in onAdclosed
+                return;
+            }
+            if ("onLoadedSuccess".equals(event)) {
+                bannerLoaded = true;
+            }
+            if ("onLoadedFail".equals(event)) {
+                ((IBannerPlatform) current).removeBanner();
+            }
+
+        }
+        if (event.equals("onAdClosed")) {
+            selectNext(adType);
+        }
+        if (event.equals("onLoadedFail")) {
+            if (failCounts[adType] <= 0) {
+                return;
+            }
+            failCounts[adType]--;
+
+            selectNext(adType);
+            PlatformAdapter adapter_new = getAdapter(adType);
+
+            if (adType == 2) {
+                ((IAppWallPlatform) adapter_new).loadAppWall();
+            } else if (adType == 0) {
+                if (relation) {
+                    ((IBannerPlatform) adapter_new).showRelationBanner(gravity, x, y);
+                } else {
+                    ((IBannerPlatform) adapter_new).showBannerABS(gravity, x, y);
+                }
+            } else if (adType == 1) {
+                ((IInterstitialPlatform) adapter_new).loadInterstitial();
+            } else if (adType == 3) {
+                ((IVideoPlatform) adapter_new).loadVideo();
+            }
+        }
+
+    }
+
+    public final void initContainer(Activity activity) {
+        this.activity = activity;
+
+        container = new RelativeLayout(this.activity);
+
+        this.activity.addContentView(container, new RelativeLayout.LayoutParams(
+                android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT));
+
+    }
+
+
+    private void loadAdapterJars(ArrayList<PlatformConfig> noWeightConfig) {
+        ArrayList<PluginLoader> pluginLoaders = new ArrayList<PluginLoader>();
+
+        for (PlatformConfig pc : noWeightConfig) {
+            if ("ObtabexAdapter".equals(pc.className)) {
+                continue;
+            }
+            pluginLoaders.add(new PluginLoader(pc.className + ".jar"));
+        }
+        //load external jars
+        if (pluginLoaders.size() > 0) {
+            int gpsver = getPlayServicesVersion();
+            try {
+                PluginLoader.installAndLoad(activity, pluginLoaders, "com_obtabex_sdks",
+                        AdRequest.getBaseUrl() + "obtabex/sdks/load.php?gps=" + gpsver + "&os=and&v=" + URLEncoder.encode(SdkConfig.sdkVersion, "UTF-8") + "&file=");
+            } catch (UnsupportedEncodingException e) {
+            }
+        }
+    }
+
+    private int getPlayServicesVersion() {
+        try {
+            ApplicationInfo ai = this.activity.getPackageManager()
+                    .getApplicationInfo(this.activity.getPackageName(),
+                            PackageManager.GET_META_DATA);
+            Bundle bundle = ai.metaData;
+            if (bundle == null) {
+                return 0;
+            }
+            Integer gpsver = bundle.getInt("com.google.android.gms.version");
+            return gpsver == null ? 0 : gpsver;
+        } catch (PackageManager.NameNotFoundException e) {
+
+        }
+        return 0;
+    }
+
+    public final void configure(Activity activity, IAdEventListener listener, boolean enableLog, int rateModel, ArrayList<PlatformConfig> noWeightConfig) {
+        initContainer(activity);
+        this.rateModel = rateModel;
+
+        this.logEnabled = enableLog;
+
+        this.listener = listener;
+        if (noWeightConfig == null) {
+            return;
+        }
+        maxFailCount = Math.max(noWeightConfig.size(), 4);
+        failCounts = new int[]{maxFailCount, maxFailCount, maxFailCount, maxFailCount};
+
+        //load external jars
+        loadAdapterJars(noWeightConfig);
+
+
+        for (PlatformConfig pc : noWeightConfig) {
+
+            int[] types = getSupportedTypes(pc.className);
+            if (types == null) {
+                continue;
+            }
+            for (int i = 0; i < types.length; i++) {
+                int type = types[i];
+                if (type == 2) {
+                    this.appWallPlatforms.add(pc);
+                    this.appWallWeightSum += pc.priority;
+                }
+                if (type == 0) {
+                    this.bannerPlatforms.add(pc);
+                    this.bannerWeightSum += pc.priority;
+                }
+                if (type == 1) {
+                    this.interstitialPlatforms.add(pc);
+                    this.interstitialWeightSum += pc.priority;
+                }
+                if (type == 3) {
+                    this.videoPlatforms.add(pc);
+                    this.videoWeightSum += pc.priority;
+                }
+            }
+        }
+        //sort them according priority
+        Collections.sort(this.bannerPlatforms, new PriorityComparator());
+        Collections.sort(this.interstitialPlatforms, new PriorityComparator());
+        Collections.sort(this.videoPlatforms, new PriorityComparator());
+        Collections.sort(this.appWallPlatforms, new PriorityComparator());
+    }
+
+    /**
+     * Obtain an adapter
+     */
+    @SuppressWarnings("rawtypes")
+    public final PlatformAdapter getAdapter(int adType) {
+
+        PlatformConfig cpc = null;
+        if (adType == 2) {
+            if (this.appWallPlatforms.size() <= 0) {
+                return null;
+            }
+
+            cpc = (PlatformConfig) this.appWallPlatforms.get(appWallIndex);
+
+
+        } else if (adType == 0) {
+
+            if (this.bannerPlatforms.size() <= 0) {
+                return null;
+            }
+
+            cpc = (PlatformConfig) this.bannerPlatforms.get(bannerIndex);
+
+
+        } else if (adType == 1) {
+
+            if (this.interstitialPlatforms.size() <= 0) {
+                return null;
+            }
+
+            cpc = (PlatformConfig) this.interstitialPlatforms.get(interstitialIndex);
+
+
+        } else if (adType == 3) {
+            if (this.videoPlatforms.size() <= 0) {
+                return null;
+            }
+
+            cpc = (PlatformConfig) this.videoPlatforms.get(videoIndex);
+
+
+        }
+
+        if (this.logEnabled) {
+            Log.d(AdapterRegistry.class.getName(), "obtain  Adapter " + cpc.className + " for type " + adType);
+        }
+
+        return createAdapter(cpc);
+    }
+
+    private PlatformAdapter createAdapter(PlatformConfig cpc) {
+        if (cpc.adapter == null) {
+            PlatformAdapter adapter = null;
+            try {
+                Class classadapter = Class.forName(adapterPackage + cpc.className);
+                adapter = ((PlatformAdapter) classadapter.newInstance());
+
+                adapter.isTesting = this.logEnabled;
+                adapter.initPlatform(activity, cpc.key1, cpc.key2, cpc.param);
+                adapter.setListener(this.listener);
+
+            } catch (Exception e) {
+                //shoud not in there
+                e.printStackTrace();
+            }
+            cpc.adapter = adapter;
+        }
+        //every time obtain adapter,change it context
+        cpc.adapter.setContext(activity);
+        if (cpc.adapter instanceof BannerPlatformAdapter) {
+            ((BannerPlatformAdapter) cpc.adapter).setContainerLayout(container);
+        }
+        return cpc.adapter;
+    }
+
+    /**
+     * Move forward one step
+     */
+    private void selectNext(int type) {
+        if (type == 2) {
+            if (rateModel == 0) {
+                this.appWallIndex = (this.appWallIndex + 1) % appWallPlatforms.size();
+            } else {
+                this.appWallIndex = pickWeightedIndex(this.appWallPlatforms, this.appWallWeightSum);
+            }
+        } else if (type == 0) {
+            if (rateModel == 0) {
+                this.bannerIndex = (this.bannerIndex + 1) % bannerPlatforms.size();
+            } else {
+                this.bannerIndex = pickWeightedIndex(this.bannerPlatforms, this.bannerWeightSum);
+            }
+        } else if (type == 1) {
+            if (rateModel == 0) {
+                this.interstitialIndex = (this.interstitialIndex + 1) % interstitialPlatforms.size();
+            } else {
+                this.interstitialIndex = pickWeightedIndex(this.interstitialPlatforms, this.interstitialWeightSum);
+            }
+        } else if (type == 3) {
+            if (rateModel == 0) {
+                this.videoIndex = (this.videoIndex + 1) % videoPlatforms.size();
+            } else {
+                this.videoIndex = pickWeightedIndex(this.videoPlatforms, this.videoWeightSum);
+            }
+        }
+    }
+
+    private static int pickWeightedIndex(ArrayList platforms, int weightsum) {
+        float sel = (float) (weightsum * Math.random());
+        int sum = 0;
+        for (int i = platforms.size() - 1; i >= 0; i--) {
+            sum += ((PlatformConfig) platforms.get(i)).priority;
+            if (sel < sum) {
+                return i;
+            }
+        }
+        //fallback when no weight matched
+        return 0;
+    }
+
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    private int[] getSupportedTypes(String className) {
+        final String USED_METHOD = "isSDKAvailable";
+
+        // check if adapter is supported
+        ArrayList<Integer> types = null;
+        try {
+            Class adtypeCls = Class.forName(adapterPackage + className, false,
+                    AdapterRegistry.class.getClassLoader());
+            // Only collect the ad types when the adapter reports its SDK as available.
+            try {
+                Method method = adtypeCls.getMethod(USED_METHOD);
+                boolean isSupport = (Boolean) method.invoke(adtypeCls);
+                if (isSupport) {
+                    types = collectTypes(adtypeCls);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } catch (ClassNotFoundException e) {
+            Log.d(AdapterRegistry.class.getName(), e.getMessage() + " is not found");
+        }
+
+        if (types == null) {
+            Log.d(AdapterRegistry.class.getName(), className + " is not supported and is ignored");
+            return null;
+        }
+        int[] typeIntArray = new int[types.size()];
+        for (int i = 0; i < typeIntArray.length; i++) {
+            typeIntArray[i] = types.get(i);
+        }
+        return typeIntArray;
+    }
+
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    private static ArrayList collectTypes(Class adapterClass) {
+        ArrayList<Integer> types = new ArrayList<Integer>();
+        try {
+            adapterClass.asSubclass(IBannerPlatform.class);
+            types.add(0);
+        } catch (ClassCastException cast) {
+            // not support banner type
+        }
+        try {
+            adapterClass.asSubclass(IInterstitialPlatform.class);
+            types.add(1);
+        } catch (ClassCastException cast) {
+            // not support interstitial type
+        }
+        try {
+            adapterClass.asSubclass(IVideoPlatform.class);
+            types.add(3);
+        } catch (ClassCastException cast) {
+            // not support video type
+        }
+        try {
+            adapterClass.asSubclass(IAppWallPlatform.class);
+            types.add(2);
+        } catch (ClassCastException cast) {
+            // not support app wall type
+        }
+        return types;
+    }
+
+}

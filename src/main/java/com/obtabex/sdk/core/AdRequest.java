@@ -1,0 +1,113 @@
+package com.obtabex.sdk.core;
+
+import android.util.DisplayMetrics;
+
+import com.obtabex.sdk.util.DeviceUtils;
+import com.obtabex.sdk.util.HttpUtils;
+
+import java.io.UnsupportedEncodingException;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Locale;
+import java.util.Random;
+
+public final class AdRequest {
+    private static String baseUrl = "http://ads.adserver.example/";
+    private static String apiPath = "sdk/api/ads.php";
+    private AdSize adSize = AdSize.BANNER;
+    private int adType;
+
+    public static String getBaseUrl() {
+        return baseUrl;
+    }
+
+    public static void setBaseUrl(String baseUrl) {
+		if (baseUrl != null) {
+			if (baseUrl.endsWith("/")) {
+				AdRequest.baseUrl = baseUrl;
+			} else {
+				AdRequest.baseUrl = baseUrl + "/";
+			}
+		}
+    }
+
+    private AdSize getAdSize() {
+        return adSize;
+    }
+
+    public void setAdSize(AdSize size) {
+        this.adSize = size;
+    }
+
+    private int getAdType() {
+        return adType;
+    }
+
+    public void setAdType(int type) {
+        this.adType = type;
+    }
+    
+	private URL buildUrl() {
+		String param = buildCommonParams() + "&appid="
+				+ encode(SdkConfig.getAppId()) + "&adtype=" + adType + "&w="
+				+ adSize.width + "&h=" + adSize.height + "&rd="
+				+ new Random().nextInt(50000);
+		String url = baseUrl + apiPath + "?param="
+				+ HttpUtils.encodeParam(param);
+		URL urlo = null;
+		try {
+			urlo = new URL(url);
+		} catch (MalformedURLException e) {
+			e.printStackTrace();
+		}
+		return urlo;
+	}
+
+	public static String buildCommonParams() {
+
+		DisplayMetrics dm = DeviceUtils.appContext.getResources().getDisplayMetrics();// 获得手机屏幕分辨率
+		int screenWidth = dm.widthPixels;
+		int screenHeight = dm.heightPixels;
+		float density = dm.density;
+		// language tag such as "en-us"; falls back to "en"
+		Locale locale = Locale.getDefault();
+		String language = locale.getLanguage();
+		String lang = "en";
+		if (language != null) {
+			lang = language.toLowerCase(locale);
+			String country = locale.getCountry();
+			if (country != null) {
+				lang = lang + "-" + country.toLowerCase(locale);
+			}
+		}
+		String params = "rt=1&ip=" + encode(DeviceUtils.getLocalIpAddress())
+				+ "&u=" + encode(System.getProperty("http.agent")) + "&lang="
+				+ encode(lang) + "&os="
+				+ encode(DeviceUtils.getDeviceInfo()) + "&uuid="
+				+ encode(DeviceUtils.getAndroidId()) + "&dw=" + screenWidth
+				+ "&dh=" + screenHeight + "&dpi=" + density;
+		params += "&v=" + encode(SdkConfig.sdkVersion) + "&dname="
+				+ encode(DeviceUtils.getAppName()) + "&pn="
+				+ encode(DeviceUtils.appContext.getPackageName());
+		return params;
+	}
+
+    @Override
+    public String toString() {
+        return buildUrl().toString();
+    }
+    
+	private static String encode(String value) {
+		if(value == null) {
+			return "null";
+		}
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		return "null";
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.obtabex.sdk.util;
+
+public interface ResultCallback {
+    void onResult(String result);
+}
