@@ -80,7 +80,7 @@ public final class AdConfigLoader {
         "act=record&adapter=" + adapter + "&adtype=" + adtype + "&e=" + e + "&t="
             + System.currentTimeMillis() + "&appid=" + appId;
     String url = AdRequest.getBaseUrl() + REPORT_PATH + "?param=" + HttpUtils.encodeParam(param);
-    HttpUtils.requestWithHandler(url, (Handler) null);
+    HttpUtils.requestAsync(url, (Handler) null);
   }
 
 }
