@@ -6,8 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.net.Uri;
-import android.provider.Settings;
 import android.util.Base64;
+
+import com.obtabex.TestHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,8 +49,7 @@ public class ProtocolTest {
 
     @Test
     public void requestParamHoldsAppIdTypeAndSize() throws Exception {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                Settings.Secure.ANDROID_ID, "device-1");
+        TestHost.giveDeviceId();
         SdkConfig.init(RuntimeEnvironment.getApplication(), "app-7");
         AdRequest.setBaseUrl("http://127.0.0.1:9/x");
         assertEquals("http://127.0.0.1:9/x/", AdRequest.getBaseUrl());
