@@ -10,7 +10,7 @@ public final class AdSize {
     public static final AdSize LEADERBOARD = new AdSize(728, 90);
     public static final AdSize MEDIUM_RECTANGLE = new AdSize(300, 250);
     public static final AdSize WIDE_SKYSCRAPER = new AdSize(120, 600);
-    // -1 and -2: the width and height of the layout's MATCH_PARENT and WRAP_CONTENT
+    // as ObtabexAdapter.initBannerSize sizes it: -1 and -2 are the layout values MATCH_PARENT and WRAP_CONTENT
     public static final AdSize SMART_BANNER = new AdSize(-1, -2);
 
     public final int width;
