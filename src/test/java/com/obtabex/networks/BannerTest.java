@@ -24,6 +24,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Test;
@@ -119,7 +120,10 @@ public class BannerTest {
         TestHost.idle(500);
         assertEquals(Collections.nCopies(5, "onLoadedFail 0"), events);
         assertEquals(5, server.count("sdk/api/ads.php"));
-        assertTrue(server.requests.stream().filter(r -> r.startsWith("sdk/api/ads.php"))
-                .map(r -> r.contains("&appid=a&") ? "a" : "b").reduce("", String::concat).startsWith("ab"));
+        // the retry went to the next platform, whose key1 is the app id of its requests
+        List<String> asked = server.requests.stream().filter(r -> r.startsWith("sdk/api/ads.php"))
+                .collect(Collectors.toList());
+        assertTrue(asked.get(0).contains("&appid=a&"));
+        assertTrue(asked.get(1).contains("&appid=b&"));
     }
 }
