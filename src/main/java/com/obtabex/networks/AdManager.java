@@ -316,7 +316,7 @@ public class AdManager implements IAppWallPlatform, IBannerPlatform, IInterstiti
         logAdapterCall(app.getPlatformName(), "showRelationBanner");
 
         ((IBannerPlatform) app).showRelationBanner(gravity, x, y);
-        registry.startBanner(true, gravity, x, 0);
+        registry.startBanner(true, gravity, x, y);
     }
 
     @Override

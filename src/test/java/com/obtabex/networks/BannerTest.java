@@ -113,12 +113,22 @@ public class BannerTest {
     @Test
     public void noAdFailsOverToTheNextPlatformAtMostFourTimes() throws Exception {
         server.ads.clear();
+        // A failure reaches the app once the next platform's banner is placed: note that banner's margin.
+        List<String> margins = new CopyOnWriteArrayList<String>();
+        List<String> failures = new CopyOnWriteArrayList<String>() {
+            @Override
+            public boolean add(String event) {
+                margins.add(banner() == null ? "none" : "margin " + bannerParams().bottomMargin);
+                return events.add(event);
+            }
+        };
         AdManager manager = initFromServer(activity, server,
-                config(0, platform("ObtabexAdapter", 2, "a"), platform("ObtabexAdapter", 1, "b")), events);
-        manager.showRelationBanner(BannerSizeType.BANNER, 8, 0);
+                config(0, platform("ObtabexAdapter", 2, "a"), platform("ObtabexAdapter", 1, "b")), failures);
+        manager.showRelationBanner(BannerSizeType.BANNER, 8, 30);
         waitUntil(() -> events.size() == 5);
         TestHost.idle(500);
         assertEquals(Collections.nCopies(5, "onLoadedFail 0"), events);
+        assertEquals(Arrays.asList("margin 30", "margin 30", "margin 30", "margin 30", "none"), margins);
         assertEquals(5, server.count("sdk/api/ads.php"));
         // the retry went to the next platform, whose key1 is the app id of its requests
         List<String> asked = server.requests.stream().filter(r -> r.startsWith("sdk/api/ads.php"))
