@@ -23,7 +23,7 @@ public class PluginLoader {
 	}
 
 	public final void setLoaded(boolean loaded) {
-		this.loaded = true;
+		this.loaded = loaded;
 	}
 
 	private final static String TAG = "ML";
@@ -170,17 +170,20 @@ public class PluginLoader {
 				in = url.openStream();
 			}
 
-			// the target file may already exist, delete it
-			if (file.exists()) {
-				file.delete();
-			}
-
-			fo = new FileOutputStream(file);
+			// write beside the target, so that a broken transfer leaves it as it was
+			File part = new File(file.getPath() + ".part");
+			fo = new FileOutputStream(part);
 			FileChannel fc = fo.getChannel();
 			FileLock flc = fc.lock();
 			copyStream(in, fo);
 			flc.release();
-			return true;
+			fo.close();
+
+			// the target file may already exist, delete it
+			if (file.exists()) {
+				file.delete();
+			}
+			return part.renameTo(file);
 		} catch (IOException e) {
 			return false;
 		} finally {

@@ -40,8 +40,13 @@ public class PluginTest {
         assertEquals(1, server.count("obtabex/sdks/load.php?gps=0&os=and&v=android+20150801&file=StandInAdapter.jar&av=0"));
         assertEquals(1, server.count("load.php"));
 
+        // the next start's download breaks off: the jar that was there stays whole
+        server.plugins.put("StandInAdapter.jar", new byte[] {'P', 'K', 3, 4, 5, 6, 7, 8});
+        server.pluginDropAfter = 3;
         new AdManager().initFromJSON(activity, config, TestHost.listener(new ArrayList<String>()));
         waitUntil(() -> server.count("file=StandInAdapter.jar&av=" + StandInAdapter.adapterVersion) == 1);
+        TestHost.idle(500);
+        assertArrayEquals(jar, Files.readAllBytes(saved.toPath()));
         server.stop();
     }
 }
