@@ -134,8 +134,9 @@ public final class DeviceUtils {
 
     private final static String md5(final String s) {
 
+        byte[] data = null;
         if (s == null) {
-            byte[] data = new byte[255];
+            data = new byte[255];
             for (int i = 0; i < data.length; i++) {
                 data[i] = (byte) data[i];
             }
@@ -144,7 +145,7 @@ public final class DeviceUtils {
         try {
             // Create MD5 Hash
             MessageDigest digest = java.security.MessageDigest.getInstance(MD5);
-            digest.update(s.getBytes());
+            digest.update(s == null ? data : s.getBytes());
             byte messageDigest[] = digest.digest();
 
             // Create Hex String

@@ -47,21 +47,26 @@ public class ProtocolTest {
         }
     }
 
+    private static Uri param(AdRequest request) throws Exception {
+        String framed = Uri.parse(request.toString()).getQueryParameter("param");
+        return Uri.parse("?" + new String(
+                Base64.decode(framed.substring(1, framed.length() - 1), Base64.DEFAULT), "UTF-8"));
+    }
+
     @Test
     public void requestParamHoldsAppIdTypeAndSize() throws Exception {
-        TestHost.giveDeviceId();
         SdkConfig.init(RuntimeEnvironment.getApplication(), "app-7");
+        // a device without an Android id still sends a uuid
+        assertEquals(32, param(new AdRequest()).getQueryParameter("uuid").length());
+        TestHost.giveDeviceId();
         AdRequest.setBaseUrl("http://127.0.0.1:9/x");
         assertEquals("http://127.0.0.1:9/x/", AdRequest.getBaseUrl());
 
         AdRequest request = new AdRequest();
         request.setAdType(1);
         request.setAdSize(AdSize.MEDIUM_RECTANGLE);
-        Uri url = Uri.parse(request.toString());
-        assertEquals("/x/sdk/api/ads.php", url.getPath());
-        String framed = url.getQueryParameter("param");
-        Uri param = Uri.parse("?" + new String(
-                Base64.decode(framed.substring(1, framed.length() - 1), Base64.DEFAULT), "UTF-8"));
+        assertEquals("/x/sdk/api/ads.php", Uri.parse(request.toString()).getPath());
+        Uri param = param(request);
         assertEquals("app-7", param.getQueryParameter("appid"));
         assertEquals("1", param.getQueryParameter("adtype"));
         assertEquals("300", param.getQueryParameter("w"));
