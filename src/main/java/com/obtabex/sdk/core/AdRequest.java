@@ -74,10 +74,10 @@ public final class AdRequest {
 		Locale locale = Locale.getDefault();
 		String language = locale.getLanguage();
 		String lang = "en";
-		if (language != null) {
+		if (language != null && language.length() > 0) {
 			lang = language.toLowerCase(locale);
 			String country = locale.getCountry();
-			if (country != null) {
+			if (country != null && country.length() > 0) {
 				lang = lang + "-" + country.toLowerCase(locale);
 			}
 		}

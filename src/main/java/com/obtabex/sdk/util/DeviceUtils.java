@@ -72,10 +72,10 @@ public final class DeviceUtils {
         Locale locale = Locale.getDefault();
         String localeString = "en";
         String language = locale.getLanguage();
-        if (language != null) {
+        if (language != null && language.length() > 0) {
             localeString = language.toLowerCase(locale);
             String country = locale.getCountry();
-            if (country != null) {
+            if (country != null && country.length() > 0) {
                 String countrylc = country.toLowerCase(locale);
                 localeString += "-" + countrylc;
             }

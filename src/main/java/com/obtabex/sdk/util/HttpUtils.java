@@ -59,6 +59,8 @@ public final class HttpUtils {
             }
         } catch (Exception e) {
             Logger.debug(e.getMessage());
+        } finally {
+            client.getConnectionManager().shutdown();
         }
 
         return null;
