@@ -81,6 +81,14 @@ public class BannerTest {
         waitUntil(() -> server.count("report.php", "e=onLoadedSuccess") == 2);
     }
 
+    /** What a device's window manager does when the activity comes to the front. */
+    private void bringToFront() throws Exception {
+        Object viewRoot = activity.getWindow().getDecorView().getClass().getMethod("getViewRootImpl")
+                .invoke(activity.getWindow().getDecorView());
+        viewRoot.getClass().getMethod("dispatchAppVisibility", boolean.class).invoke(viewRoot, true);
+        controller.windowFocusChanged(true);
+    }
+
     @Test
     public void showsTheAdReportsItsClickAndRefreshes() throws Exception {
         server.refresh = 1;
@@ -100,14 +108,21 @@ public class BannerTest {
         assertTrue(events.contains("onAdClicked 0"));
         waitUntil(() -> server.count("report.php", "adtype=0&e=onAdClicked") == 1);
 
-        // What a device's window manager does when the activity comes to the front.
-        Object viewRoot = activity.getWindow().getDecorView().getClass().getMethod("getViewRootImpl")
-                .invoke(activity.getWindow().getDecorView());
-        viewRoot.getClass().getMethod("dispatchAppVisibility", boolean.class).invoke(viewRoot, true);
-        controller.windowFocusChanged(true);
+        bringToFront();
         waitUntil(() -> server.count("report.php", "adtype=0&e=onLoadedSuccess") == 2);
         manager.removeBanner();
         assertEquals(2, server.count("sdk/api/ads.php"));
+    }
+
+    @Test
+    public void aRefreshOfZeroSecondsStillShowsTheBanner() throws Exception {
+        server.refresh = 0;
+        AdManager manager = initFromServer(activity, server, config(0, platform("ObtabexAdapter", 1, "a")), events);
+        manager.showRelationBanner(BannerSizeType.BANNER, 8, 0);
+        waitUntil(() -> events.contains("onAdOpened 0"));
+        bringToFront();
+        assertEquals(Arrays.asList("onLoadedSuccess 0", "onAdOpened 0"), events);
+        manager.removeBanner();
     }
 
     @Test

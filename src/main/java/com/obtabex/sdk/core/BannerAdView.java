@@ -169,7 +169,7 @@ public final class BannerAdView extends RelativeLayout {
         }
         
         if (requestRefresh) {
-            long seconds = (adResponse != null ? adResponse.refreshSeconds : 10) * 1000L;
+            long seconds = (adResponse != null && adResponse.refreshSeconds > 0 ? adResponse.refreshSeconds : 10) * 1000L;
             refreshTimer = new Timer();
             refreshTimer.schedule(new RefreshTimerTask(this), seconds, seconds);
         }
