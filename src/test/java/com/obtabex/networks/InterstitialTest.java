@@ -16,7 +16,10 @@ import android.webkit.WebView;
 import android.widget.Button;
 
 import com.obtabex.TestHost;
+import com.obtabex.sdk.core.AdRequest;
+import com.obtabex.sdk.core.InterstitialAd;
 import com.obtabex.sdk.core.ObtabexActivity;
+import com.obtabex.sdk.core.SdkConfig;
 import com.obtabex.stubs.AdServer;
 
 import java.util.Arrays;
@@ -27,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialTest {
@@ -79,6 +83,22 @@ public class InterstitialTest {
         waitUntil(() -> events.size() == 5);
         assertTrue(events.stream().allMatch("onLoadedFail 1"::equals));
         assertFalse(manager.isInterstitialReady());
+        server.stop();
+    }
+
+    @Test
+    public void showsFromTheApplicationContext() throws Exception {
+        AdServer server = new AdServer(0);
+        server.ads.put(1, "interstitial ad");
+        AdRequest.setBaseUrl(server.url());
+        SdkConfig.init(RuntimeEnvironment.getApplication(), "a");
+        InterstitialAd ad = InterstitialAd.getInstance();
+        ad.setListener(null);
+        ad.loadAd();
+        waitUntil(ad::hasAdResponse);
+        ad.show();
+        Intent screen = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ObtabexActivity.class.getName(), screen.getComponent().getClassName());
         server.stop();
     }
 }

@@ -1,5 +1,6 @@
 package com.obtabex.sdk.core;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -118,6 +119,9 @@ public final class InterstitialAd {
         }
 
         Intent intent = new Intent(this.context, ObtabexActivity.class);
+        if (!(this.context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         intent.putExtra("response", adResponse);
         this.context.startActivity(intent);
         if (listener != null) {
