@@ -52,13 +52,15 @@ class AdapterRegistry {
     private boolean relation = false;
     private int gravity = 0, x = 0, y = 0;
 
-    private int[] failCounts;
+    private int[] failCounts = new int[4];
     private int maxFailCount = 4;
 
     final void resetBannerState() {
         bannerStarted = false;
         bannerLoaded = false;
-        selectNext(0);
+        if (bannerPlatforms.size() > 0) {
+            selectNext(0);
+        }
     }
 
     final void startBanner(boolean relation, int gravity, int x, int y) {

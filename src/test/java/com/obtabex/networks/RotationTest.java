@@ -5,6 +5,7 @@ import static com.obtabex.TestHost.listener;
 import static com.obtabex.TestHost.platform;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -95,5 +96,15 @@ public class RotationTest {
         assertEquals(Arrays.asList("onLoadedSuccess 3", "onLoadedFail 3"), events);
         assertEquals("b", manager.getCurrentPlatform(3).key1);
         assertTrue(manager.isVideoReady());
+    }
+
+    @Test
+    public void aRegistryWithoutPlatformsTakesTheBannerCalls() {
+        AdapterRegistry registry = new AdapterRegistry();
+        registry.configure(activity, listener(events), false, 0, null);
+        registry.startBanner(true, 8, 0, 0);
+        registry.resetFailCount(1);
+        registry.resetBannerState();
+        assertNull(registry.getAdapter(0));
     }
 }
