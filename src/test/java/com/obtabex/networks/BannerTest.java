@@ -68,7 +68,9 @@ public class BannerTest {
         assertEquals(10, bannerParams().leftMargin);
         assertEquals(20, bannerParams().topMargin);
 
-        manager.showRelationBanner(BannerSizeType.BANNER, 8, 30);
+        manager.showRelationBanner(BannerSizeType.LARGE_BANNER, 8, 30);
+        assertEquals(640, bannerParams().width);
+        assertEquals(200, bannerParams().height);
         int[] rules = bannerParams().getRules();
         assertEquals(RelativeLayout.TRUE, rules[RelativeLayout.CENTER_HORIZONTAL]);
         assertEquals(RelativeLayout.TRUE, rules[RelativeLayout.ALIGN_PARENT_BOTTOM]);
@@ -79,6 +81,7 @@ public class BannerTest {
         manager.removeBanner();
         assertNull(banner.getParent());
         waitUntil(() -> server.count("report.php", "e=onLoadedSuccess") == 2);
+        assertEquals(1, server.count("sdk/api/ads.php", "&w=320&h=100&"));
     }
 
     /** What a device's window manager does when the activity comes to the front. */

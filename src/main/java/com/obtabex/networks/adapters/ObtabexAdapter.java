@@ -66,7 +66,7 @@ public class ObtabexAdapter extends BannerPlatformAdapter implements IInterstiti
     // Sizes are in dp and are scaled by display density in getRelationParams.
     bannerSizesPoint.put(BannerSizeType.BANNER, new Point(320, 50));
     bannerSizesPoint.put(BannerSizeType.FULL_BANNER, new Point(468, 60));
-    bannerSizesPoint.put(BannerSizeType.LARGE_BANNER, new Point(468, 60));
+    bannerSizesPoint.put(BannerSizeType.LARGE_BANNER, new Point(320, 100));
     bannerSizesPoint.put(BannerSizeType.LEADERBOARD, new Point(728, 90));
     bannerSizesPoint.put(BannerSizeType.MEDIUM_RECTANGLE, new Point(300, 250));
     bannerSizesPoint.put(BannerSizeType.WIDE_SKYSCRAPER, new Point(120, 600));

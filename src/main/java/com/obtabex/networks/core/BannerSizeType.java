@@ -10,7 +10,7 @@ public class BannerSizeType {
   public final static int BANNER = 0;
   /** 468*60 */
   public final static int FULL_BANNER = 1;
-  /** 468*60 */
+  /** 320*100 */
   public final static int LARGE_BANNER = 2;
   /** 728*90 */
   public final static int LEADERBOARD = 3;
