@@ -26,7 +26,7 @@ public class ObtabexAdapter extends BannerPlatformAdapter implements IInterstiti
    */
   public static boolean isSDKAvailable() {
     try {
-      Class.forName("com.obtabex.networks.adapters.ObtabexAdapter");
+      Class.forName("com.obtabex.sdk.core.BannerAdView");
       return true;
     } catch (ClassNotFoundException e) {
       return false;
