@@ -13,7 +13,7 @@ import java.util.Locale;
 import java.util.Random;
 
 public final class AdRequest {
-    private static String baseUrl = "http://ads.adserver.example/";
+    private static String baseUrl = "https://ads.adserver.example/";
     private static String apiPath = "sdk/api/ads.php";
     private AdSize adSize = AdSize.BANNER;
     private int adType;
