@@ -84,6 +84,15 @@ public class BannerTest {
         assertEquals(1, server.count("sdk/api/ads.php", "&w=320&h=100&"));
     }
 
+    /** Shows a bottom banner whose ad asks for the next one after refresh seconds. */
+    private AdManager showAd(int refresh) throws Exception {
+        server.refresh = refresh;
+        AdManager manager = initFromServer(activity, server, config(0, platform("ObtabexAdapter", 1, "a")), events);
+        manager.showRelationBanner(BannerSizeType.BANNER, 8, 0);
+        waitUntil(() -> events.contains("onAdOpened 0"));
+        return manager;
+    }
+
     /** What a device's window manager does when the activity comes to the front. */
     private void bringToFront() throws Exception {
         Object viewRoot = activity.getWindow().getDecorView().getClass().getMethod("getViewRootImpl")
@@ -94,10 +103,7 @@ public class BannerTest {
 
     @Test
     public void showsTheAdReportsItsClickAndRefreshes() throws Exception {
-        server.refresh = 1;
-        AdManager manager = initFromServer(activity, server, config(0, platform("ObtabexAdapter", 1, "a")), events);
-        manager.showRelationBanner(BannerSizeType.BANNER, 8, 0);
-        waitUntil(() -> events.contains("onAdOpened 0"));
+        AdManager manager = showAd(1);
         assertEquals(Arrays.asList("onLoadedSuccess 0", "onAdOpened 0"), events);
         WebView webView = find(banner(), WebView.class);
         assertTrue(shadowOf(webView).getLastLoadDataWithBaseURL().data.contains("banner ad</a></body></html>"));
@@ -119,10 +125,7 @@ public class BannerTest {
 
     @Test
     public void aRefreshOfZeroSecondsStillShowsTheBanner() throws Exception {
-        server.refresh = 0;
-        AdManager manager = initFromServer(activity, server, config(0, platform("ObtabexAdapter", 1, "a")), events);
-        manager.showRelationBanner(BannerSizeType.BANNER, 8, 0);
-        waitUntil(() -> events.contains("onAdOpened 0"));
+        AdManager manager = showAd(0);
         bringToFront();
         assertEquals(Arrays.asList("onLoadedSuccess 0", "onAdOpened 0"), events);
         manager.removeBanner();
