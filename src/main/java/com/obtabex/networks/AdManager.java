@@ -10,6 +10,7 @@ import com.obtabex.networks.core.IInterstitialPlatform;
 import com.obtabex.networks.core.IVideoPlatform;
 import com.obtabex.networks.core.PlatformAdapter;
 import com.obtabex.sdk.core.AdRequest;
+import com.obtabex.sdk.core.AdTypes;
 import com.obtabex.sdk.core.SdkConfig;
 import com.obtabex.sdk.util.Logger;
 
@@ -21,8 +22,8 @@ import org.json.JSONObject;
 
 public class AdManager implements IAppWallPlatform, IBannerPlatform, IInterstitialPlatform, IVideoPlatform {
     private static String logTag = "com.obtabex.networks";
-    private static int rateModelCircle = 0;
-    private static int rateModelWeight = 1;
+    static final int rateModelCircle = 0;
+    static final int rateModelWeight = 1;
     AdapterRegistry registry;
     IAdEventListener eventListener;
     BannerState bannerState = new BannerState();
@@ -152,13 +153,13 @@ public class AdManager implements IAppWallPlatform, IBannerPlatform, IInterstiti
         if (!isConfigInited()) {
             return;
         }
-        PlatformAdapter app = registry.getAdapter(2);
+        PlatformAdapter app = registry.getAdapter(AdTypes.APPWALL);
         if (app == null) {
             return;
         }
         logAdapterCall(app.getPlatformName(), "loadAppWall");
 
-        registry.resetFailCount(2);
+        registry.resetFailCount(AdTypes.APPWALL);
         ((IAppWallPlatform) app).loadAppWall();
     }
 
@@ -167,7 +168,7 @@ public class AdManager implements IAppWallPlatform, IBannerPlatform, IInterstiti
         if (!isConfigInited()) {
             return false;
         }
-        PlatformAdapter app = registry.getAdapter(2);
+        PlatformAdapter app = registry.getAdapter(AdTypes.APPWALL);
         if (app == null) {
             return false;
         }
@@ -181,7 +182,7 @@ public class AdManager implements IAppWallPlatform, IBannerPlatform, IInterstiti
         if (!isConfigInited()) {
             return;
         }
-        PlatformAdapter app = registry.getAdapter(2);
+        PlatformAdapter app = registry.getAdapter(AdTypes.APPWALL);
         if (app == null) {
             return;
         }
@@ -198,12 +199,12 @@ public class AdManager implements IAppWallPlatform, IBannerPlatform, IInterstiti
         if (!isConfigInited()) {
             return;
         }
-        PlatformAdapter app = registry.getAdapter(3);
+        PlatformAdapter app = registry.getAdapter(AdTypes.VIDEO);
         if (app == null) {
             return;
         }
         logAdapterCall(app.getPlatformName(), "loadVideo");
-        registry.resetFailCount(3);
+        registry.resetFailCount(AdTypes.VIDEO);
         ((IVideoPlatform) app).loadVideo();
     }
 
@@ -212,7 +213,7 @@ public class AdManager implements IAppWallPlatform, IBannerPlatform, IInterstiti
         if (!isConfigInited()) {
             return false;
         }
-        PlatformAdapter app = registry.getAdapter(3);
+        PlatformAdapter app = registry.getAdapter(AdTypes.VIDEO);
         if (app == null) {
             return false;
         }
@@ -225,7 +226,7 @@ public class AdManager implements IAppWallPlatform, IBannerPlatform, IInterstiti
         if (!isConfigInited()) {
             return;
         }
-        PlatformAdapter app = registry.getAdapter(3);
+        PlatformAdapter app = registry.getAdapter(AdTypes.VIDEO);
         if (app == null) {
             return;
         }
@@ -242,13 +243,13 @@ public class AdManager implements IAppWallPlatform, IBannerPlatform, IInterstiti
         if (!isConfigInited()) {
             return;
         }
-        PlatformAdapter app = registry.getAdapter(1);
+        PlatformAdapter app = registry.getAdapter(AdTypes.INTERSTITIAL);
         if (app == null) {
             return;
         }
         logAdapterCall(app.getPlatformName(), "loadInterstitial");
 
-        registry.resetFailCount(1);
+        registry.resetFailCount(AdTypes.INTERSTITIAL);
 
         ((IInterstitialPlatform) app).loadInterstitial();
     }
@@ -258,7 +259,7 @@ public class AdManager implements IAppWallPlatform, IBannerPlatform, IInterstiti
         if (!isConfigInited()) {
             return false;
         }
-        PlatformAdapter app = registry.getAdapter(1);
+        PlatformAdapter app = registry.getAdapter(AdTypes.INTERSTITIAL);
         if (app == null) {
             return false;
         }
@@ -271,7 +272,7 @@ public class AdManager implements IAppWallPlatform, IBannerPlatform, IInterstiti
         if (!isConfigInited()) {
             return;
         }
-        PlatformAdapter app = registry.getAdapter(1);
+        PlatformAdapter app = registry.getAdapter(AdTypes.INTERSTITIAL);
         if (app == null) {
             return;
         }
@@ -290,7 +291,7 @@ public class AdManager implements IAppWallPlatform, IBannerPlatform, IInterstiti
 
             return;
         }
-        PlatformAdapter app = registry.getAdapter(0);
+        PlatformAdapter app = registry.getAdapter(AdTypes.BANNER);
         if (app == null) {
             return;
         }
@@ -309,7 +310,7 @@ public class AdManager implements IAppWallPlatform, IBannerPlatform, IInterstiti
 
             return;
         }
-        PlatformAdapter app = registry.getAdapter(0);
+        PlatformAdapter app = registry.getAdapter(AdTypes.BANNER);
         if (app == null) {
             return;
         }
@@ -325,7 +326,7 @@ public class AdManager implements IAppWallPlatform, IBannerPlatform, IInterstiti
         if (!isConfigInited()) {
             return;
         }
-        PlatformAdapter app = registry.getAdapter(0);
+        PlatformAdapter app = registry.getAdapter(AdTypes.BANNER);
         if (app == null) {
             return;
         }

@@ -16,6 +16,7 @@ import com.obtabex.networks.core.IVideoPlatform;
 import com.obtabex.networks.core.PlatformAdapter;
 import com.obtabex.plugin.PluginLoader;
 import com.obtabex.sdk.core.AdRequest;
+import com.obtabex.sdk.core.AdTypes;
 import com.obtabex.sdk.core.SdkConfig;
 
 import java.io.UnsupportedEncodingException;
@@ -59,7 +60,7 @@ class AdapterRegistry {
         bannerStarted = false;
         bannerLoaded = false;
         if (bannerPlatforms.size() > 0) {
-            selectNext(0);
+            selectNext(AdTypes.BANNER);
         }
     }
 
@@ -69,7 +70,7 @@ class AdapterRegistry {
         this.gravity = gravity;
         this.x = x;
         this.y = y;
-        failCounts[0] = maxFailCount;//when switch from other adtype to banner,need reset failCounts
+        failCounts[AdTypes.BANNER] = maxFailCount;//when switch from other adtype to banner,need reset failCounts
     }
 
     final void resetFailCount(int adType) {
@@ -83,7 +84,7 @@ class AdapterRegistry {
             // not current
             return;
         }
-        if (adType == 0) {
+        if (adType == AdTypes.BANNER) {
             if (!bannerStarted) {
                 return;
             }
@@ -111,17 +112,17 @@ class AdapterRegistry {
             selectNext(adType);
             PlatformAdapter adapter_new = getAdapter(adType);
 
-            if (adType == 2) {
+            if (adType == AdTypes.APPWALL) {
                 ((IAppWallPlatform) adapter_new).loadAppWall();
-            } else if (adType == 0) {
+            } else if (adType == AdTypes.BANNER) {
                 if (relation) {
                     ((IBannerPlatform) adapter_new).showRelationBanner(gravity, x, y);
                 } else {
                     ((IBannerPlatform) adapter_new).showBannerABS(gravity, x, y);
                 }
-            } else if (adType == 1) {
+            } else if (adType == AdTypes.INTERSTITIAL) {
                 ((IInterstitialPlatform) adapter_new).loadInterstitial();
-            } else if (adType == 3) {
+            } else if (adType == AdTypes.VIDEO) {
                 ((IVideoPlatform) adapter_new).loadVideo();
             }
         }
@@ -201,19 +202,19 @@ class AdapterRegistry {
             }
             for (int i = 0; i < types.length; i++) {
                 int type = types[i];
-                if (type == 2) {
+                if (type == AdTypes.APPWALL) {
                     this.appWallPlatforms.add(pc);
                     this.appWallWeightSum += pc.priority;
                 }
-                if (type == 0) {
+                if (type == AdTypes.BANNER) {
                     this.bannerPlatforms.add(pc);
                     this.bannerWeightSum += pc.priority;
                 }
-                if (type == 1) {
+                if (type == AdTypes.INTERSTITIAL) {
                     this.interstitialPlatforms.add(pc);
                     this.interstitialWeightSum += pc.priority;
                 }
-                if (type == 3) {
+                if (type == AdTypes.VIDEO) {
                     this.videoPlatforms.add(pc);
                     this.videoWeightSum += pc.priority;
                 }
@@ -233,7 +234,7 @@ class AdapterRegistry {
     public final PlatformAdapter getAdapter(int adType) {
 
         PlatformConfig cpc = null;
-        if (adType == 2) {
+        if (adType == AdTypes.APPWALL) {
             if (this.appWallPlatforms.size() <= 0) {
                 return null;
             }
@@ -241,7 +242,7 @@ class AdapterRegistry {
             cpc = (PlatformConfig) this.appWallPlatforms.get(appWallIndex);
 
 
-        } else if (adType == 0) {
+        } else if (adType == AdTypes.BANNER) {
 
             if (this.bannerPlatforms.size() <= 0) {
                 return null;
@@ -250,7 +251,7 @@ class AdapterRegistry {
             cpc = (PlatformConfig) this.bannerPlatforms.get(bannerIndex);
 
 
-        } else if (adType == 1) {
+        } else if (adType == AdTypes.INTERSTITIAL) {
 
             if (this.interstitialPlatforms.size() <= 0) {
                 return null;
@@ -259,7 +260,7 @@ class AdapterRegistry {
             cpc = (PlatformConfig) this.interstitialPlatforms.get(interstitialIndex);
 
 
-        } else if (adType == 3) {
+        } else if (adType == AdTypes.VIDEO) {
             if (this.videoPlatforms.size() <= 0) {
                 return null;
             }
@@ -305,26 +306,26 @@ class AdapterRegistry {
      * Move forward one step
      */
     private void selectNext(int type) {
-        if (type == 2) {
-            if (rateModel == 0) {
+        if (type == AdTypes.APPWALL) {
+            if (rateModel == AdManager.rateModelCircle) {
                 this.appWallIndex = (this.appWallIndex + 1) % appWallPlatforms.size();
             } else {
                 this.appWallIndex = pickWeightedIndex(this.appWallPlatforms, this.appWallWeightSum);
             }
-        } else if (type == 0) {
-            if (rateModel == 0) {
+        } else if (type == AdTypes.BANNER) {
+            if (rateModel == AdManager.rateModelCircle) {
                 this.bannerIndex = (this.bannerIndex + 1) % bannerPlatforms.size();
             } else {
                 this.bannerIndex = pickWeightedIndex(this.bannerPlatforms, this.bannerWeightSum);
             }
-        } else if (type == 1) {
-            if (rateModel == 0) {
+        } else if (type == AdTypes.INTERSTITIAL) {
+            if (rateModel == AdManager.rateModelCircle) {
                 this.interstitialIndex = (this.interstitialIndex + 1) % interstitialPlatforms.size();
             } else {
                 this.interstitialIndex = pickWeightedIndex(this.interstitialPlatforms, this.interstitialWeightSum);
             }
-        } else if (type == 3) {
-            if (rateModel == 0) {
+        } else if (type == AdTypes.VIDEO) {
+            if (rateModel == AdManager.rateModelCircle) {
                 this.videoIndex = (this.videoIndex + 1) % videoPlatforms.size();
             } else {
                 this.videoIndex = pickWeightedIndex(this.videoPlatforms, this.videoWeightSum);
@@ -384,25 +385,25 @@ class AdapterRegistry {
         ArrayList<Integer> types = new ArrayList<Integer>();
         try {
             adapterClass.asSubclass(IBannerPlatform.class);
-            types.add(0);
+            types.add(AdTypes.BANNER);
         } catch (ClassCastException cast) {
             // not support banner type
         }
         try {
             adapterClass.asSubclass(IInterstitialPlatform.class);
-            types.add(1);
+            types.add(AdTypes.INTERSTITIAL);
         } catch (ClassCastException cast) {
             // not support interstitial type
         }
         try {
             adapterClass.asSubclass(IVideoPlatform.class);
-            types.add(3);
+            types.add(AdTypes.VIDEO);
         } catch (ClassCastException cast) {
             // not support video type
         }
         try {
             adapterClass.asSubclass(IAppWallPlatform.class);
-            types.add(2);
+            types.add(AdTypes.APPWALL);
         } catch (ClassCastException cast) {
             // not support app wall type
         }

@@ -1,5 +1,6 @@
 package com.obtabex.networks.adapters;
 
+import com.obtabex.sdk.core.AdTypes;
 import com.obtabex.sdk.core.AdViewListener;
 import com.obtabex.sdk.core.BannerAdView;
 
@@ -15,21 +16,21 @@ final class BannerEventForwarder implements AdViewListener {
   public final void onAdLoading(BannerAdView ad) {
     // Banner events are reported with ad space 0.
     if (adapter.listener != null) {
-      adapter.listener.onLoadedSuccess(0, ad, adapter);
+      adapter.listener.onLoadedSuccess(AdTypes.BANNER, ad, adapter);
     }
   }
 
   @Override
   public final void onAdLoaded(BannerAdView ad) {
     if (adapter.listener != null) {
-      adapter.listener.onAdOpened(0, ad, adapter);
+      adapter.listener.onAdOpened(AdTypes.BANNER, ad, adapter);
     }
   }
 
   @Override
   public final void onAdClicked(BannerAdView ad) {
     if (adapter.listener != null) {
-      adapter.listener.onAdClicked(0, ad, adapter);
+      adapter.listener.onAdClicked(AdTypes.BANNER, ad, adapter);
     }
   }
 
@@ -39,7 +40,7 @@ final class BannerEventForwarder implements AdViewListener {
   @Override
   public final void onAdFailed(String reason) {
     if (adapter.listener != null) {
-      adapter.listener.onLoadedFail(0, reason, adapter);
+      adapter.listener.onLoadedFail(AdTypes.BANNER, reason, adapter);
     }
   }
 }

@@ -1,5 +1,6 @@
 package com.obtabex.networks.adapters;
 
+import com.obtabex.sdk.core.AdTypes;
 import com.obtabex.sdk.core.InterstitialListener;
 
 final class InterstitialEventForwarder implements InterstitialListener {
@@ -14,28 +15,28 @@ final class InterstitialEventForwarder implements InterstitialListener {
   public final void onAdClosed() {
     // Interstitial events are reported with ad space 1 and no view.
     if (adapter.listener != null) {
-      adapter.listener.onAdClosed(1, null, adapter);
+      adapter.listener.onAdClosed(AdTypes.INTERSTITIAL, null, adapter);
     }
   }
 
   @Override
   public final void onAdLoaded() {
     if (adapter.listener != null) {
-      adapter.listener.onLoadedSuccess(1, null, adapter);
+      adapter.listener.onLoadedSuccess(AdTypes.INTERSTITIAL, null, adapter);
     }
   }
 
   @Override
   public final void onAdShown() {
     if (adapter.listener != null) {
-      adapter.listener.onAdOpened(1, null, adapter);
+      adapter.listener.onAdOpened(AdTypes.INTERSTITIAL, null, adapter);
     }
   }
 
   @Override
   public final void onAdClicked() {
     if (adapter.listener != null) {
-      adapter.listener.onAdClicked(1, null, adapter);
+      adapter.listener.onAdClicked(AdTypes.INTERSTITIAL, null, adapter);
     }
   }
 
@@ -45,7 +46,7 @@ final class InterstitialEventForwarder implements InterstitialListener {
   @Override
   public final void onAdFailed(String reason) {
     if (adapter.listener != null) {
-      adapter.listener.onLoadedFail(1, reason, adapter);
+      adapter.listener.onLoadedFail(AdTypes.INTERSTITIAL, reason, adapter);
     }
   }
 }

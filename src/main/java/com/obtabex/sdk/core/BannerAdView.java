@@ -70,7 +70,7 @@ public final class BannerAdView extends RelativeLayout {
         this.context = context;
 
         this.request.setAdSize(adSize);
-        this.request.setAdType(0);
+        this.request.setAdType(AdTypes.BANNER);
         this.webView = createWebView();
         RelativeLayout.LayoutParams adViewLayout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
 

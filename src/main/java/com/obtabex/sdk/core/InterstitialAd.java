@@ -41,7 +41,7 @@ public final class InterstitialAd {
     }
 
     public InterstitialAd() {
-        this.request.setAdType(1);
+        this.request.setAdType(AdTypes.INTERSTITIAL);
     }
 
     /**
