@@ -33,10 +33,10 @@ class AdapterRegistry {
     private Activity activity;
     private int rateModel = 0;
 
-    private ArrayList bannerPlatforms = new ArrayList();
-    private ArrayList appWallPlatforms = new ArrayList();
-    private ArrayList interstitialPlatforms = new ArrayList();
-    private ArrayList videoPlatforms = new ArrayList();
+    private ArrayList<PlatformConfig> bannerPlatforms = new ArrayList<PlatformConfig>();
+    private ArrayList<PlatformConfig> appWallPlatforms = new ArrayList<PlatformConfig>();
+    private ArrayList<PlatformConfig> interstitialPlatforms = new ArrayList<PlatformConfig>();
+    private ArrayList<PlatformConfig> videoPlatforms = new ArrayList<PlatformConfig>();
 
     private int bannerWeightSum = 0;
     private int videoWeightSum = 0;
@@ -230,7 +230,6 @@ class AdapterRegistry {
     /**
      * Obtain an adapter
      */
-    @SuppressWarnings("rawtypes")
     public final PlatformAdapter getAdapter(int adType) {
 
         PlatformConfig cpc = null;
@@ -239,7 +238,7 @@ class AdapterRegistry {
                 return null;
             }
 
-            cpc = (PlatformConfig) this.appWallPlatforms.get(appWallIndex);
+            cpc = this.appWallPlatforms.get(appWallIndex);
 
 
         } else if (adType == AdTypes.BANNER) {
@@ -248,7 +247,7 @@ class AdapterRegistry {
                 return null;
             }
 
-            cpc = (PlatformConfig) this.bannerPlatforms.get(bannerIndex);
+            cpc = this.bannerPlatforms.get(bannerIndex);
 
 
         } else if (adType == AdTypes.INTERSTITIAL) {
@@ -257,7 +256,7 @@ class AdapterRegistry {
                 return null;
             }
 
-            cpc = (PlatformConfig) this.interstitialPlatforms.get(interstitialIndex);
+            cpc = this.interstitialPlatforms.get(interstitialIndex);
 
 
         } else if (adType == AdTypes.VIDEO) {
@@ -265,7 +264,7 @@ class AdapterRegistry {
                 return null;
             }
 
-            cpc = (PlatformConfig) this.videoPlatforms.get(videoIndex);
+            cpc = this.videoPlatforms.get(videoIndex);
 
 
         }
@@ -281,7 +280,7 @@ class AdapterRegistry {
         if (cpc.adapter == null) {
             PlatformAdapter adapter = null;
             try {
-                Class classadapter = Class.forName(adapterPackage + cpc.className);
+                Class<?> classadapter = Class.forName(adapterPackage + cpc.className);
                 adapter = ((PlatformAdapter) classadapter.newInstance());
 
                 adapter.isTesting = this.logEnabled;
@@ -333,11 +332,11 @@ class AdapterRegistry {
         }
     }
 
-    private static int pickWeightedIndex(ArrayList platforms, int weightsum) {
+    private static int pickWeightedIndex(ArrayList<PlatformConfig> platforms, int weightsum) {
         float sel = (float) (weightsum * Math.random());
         int sum = 0;
         for (int i = platforms.size() - 1; i >= 0; i--) {
-            sum += ((PlatformConfig) platforms.get(i)).priority;
+            sum += platforms.get(i).priority;
             if (sel < sum) {
                 return i;
             }
@@ -346,14 +345,13 @@ class AdapterRegistry {
         return 0;
     }
 
-    @SuppressWarnings({"rawtypes", "unchecked"})
     private int[] getSupportedTypes(String className) {
         final String USED_METHOD = "isSDKAvailable";
 
         // check if adapter is supported
         ArrayList<Integer> types = null;
         try {
-            Class adtypeCls = Class.forName(adapterPackage + className, false,
+            Class<?> adtypeCls = Class.forName(adapterPackage + className, false,
                     AdapterRegistry.class.getClassLoader());
             // Only collect the ad types when the adapter reports its SDK as available.
             try {
@@ -380,8 +378,7 @@ class AdapterRegistry {
         return typeIntArray;
     }
 
-    @SuppressWarnings({"rawtypes", "unchecked"})
-    private static ArrayList collectTypes(Class adapterClass) {
+    private static ArrayList<Integer> collectTypes(Class<?> adapterClass) {
         ArrayList<Integer> types = new ArrayList<Integer>();
         try {
             adapterClass.asSubclass(IBannerPlatform.class);

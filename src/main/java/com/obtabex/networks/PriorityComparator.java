@@ -2,8 +2,7 @@ package com.obtabex.networks;
 
 import java.util.Comparator;
 
-final class PriorityComparator implements Comparator {
-    private AdapterRegistry registry;
+final class PriorityComparator implements Comparator<PlatformConfig> {
     private static int compareByPriority(PlatformConfig platform1, PlatformConfig platform2) {
         Integer priority1 = platform1.priority;
         Integer priority2 = platform2.priority;
@@ -12,9 +11,7 @@ final class PriorityComparator implements Comparator {
     }
 
     @Override
-    public final int compare(Object arg0, Object arg1) {
-        PlatformConfig platform1 = ((PlatformConfig) arg0);
-        PlatformConfig platform2 = ((PlatformConfig) arg1);
+    public final int compare(PlatformConfig platform1, PlatformConfig platform2) {
         return compareByPriority(platform1, platform2);
 
     }

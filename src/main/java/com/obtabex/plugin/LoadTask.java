@@ -7,10 +7,10 @@ import java.util.ArrayList;
 final class LoadTask implements Runnable {
 
 	private final Context context;
-	private final ArrayList plugins;
+	private final ArrayList<PluginLoader> plugins;
 	private final String downloadUrl;
 	
-	LoadTask(Context context, ArrayList plugins, String downloadUrl) {
+	LoadTask(Context context, ArrayList<PluginLoader> plugins, String downloadUrl) {
 		this.context = context;
 		this.plugins = plugins;
 		this.downloadUrl = downloadUrl;

@@ -45,7 +45,7 @@ public class PluginLoader {
 	 * already exist locally and starts downloading the plugins in the
 	 * background
 	 */
-	public static void installAndLoad(Context context, ArrayList plugins,
+	public static void installAndLoad(Context context, ArrayList<PluginLoader> plugins,
 			String downloadUrlPrefix, String XDownloadUrlPrefix) {
 
 		/*
@@ -84,9 +84,8 @@ public class PluginLoader {
 	 * download the dex files in the background, passing the version of
 	 * already loaded adapters
 	 */
-	static void downloadPlugins(Context context, ArrayList plugins, String downloadUrlPrefix) {
-		for (Object plugin : plugins) {
-			PluginLoader pluginLoader = (PluginLoader)plugin;
+	static void downloadPlugins(Context context, ArrayList<PluginLoader> plugins, String downloadUrlPrefix) {
+		for (PluginLoader pluginLoader : plugins) {
 			int version = 0;
 			if (pluginLoader.isLoaded()) {
 				version = readAdapterVersion(pluginLoader.getFileName().substring(0, pluginLoader.getFileName().indexOf(".")));
@@ -114,10 +113,9 @@ public class PluginLoader {
 	 * collect the plugin files existing in the dex_plugin dir, mark them
 	 * loaded and inject them into the class loader
 	 */
-	private static void loadDex(Context context, ArrayList plugins) {
+	private static void loadDex(Context context, ArrayList<PluginLoader> plugins) {
 		ArrayList<File> jars = new ArrayList<File>();
-		for (Object plugin : plugins) {
-			PluginLoader pluginLoader = (PluginLoader)plugin;
+		for (PluginLoader pluginLoader : plugins) {
 			File jarFile = new File(PluginLoader.getDexDir(context),
 					pluginLoader.fileName);
 			if (jarFile.exists()) {

@@ -15,7 +15,7 @@ public class ActUtil {
 	 * Filled only by initContext. Entries are appended and never removed, so calling it twice
 	 * lists each component twice.
 	 */
-	private static ArrayList componentNames = new ArrayList();
+	private static ArrayList<String> componentNames = new ArrayList<String>();
 
 	public static void initContext(Context context) {
 		if(context==null){
@@ -51,15 +51,15 @@ public class ActUtil {
 		if(className==null){
 			return null;
 		}
-		for (Iterator iterator = componentNames.iterator(); iterator.hasNext();) {
-			String name = (String) iterator.next();
+		for (Iterator<String> iterator = componentNames.iterator(); iterator.hasNext();) {
+			String name = iterator.next();
 			if (name.equals(className)) {
 				return name;
 			}
 		}
 		// No exact match: look for a declared component that directly extends the given class
-		for (Iterator iterator = componentNames.iterator(); iterator.hasNext();) {
-			String name = (String) iterator.next();
+		for (Iterator<String> iterator = componentNames.iterator(); iterator.hasNext();) {
+			String name = iterator.next();
 			try {
 				// Only the immediate superclass is compared, so a grandchild of className is never
 				// returned.
