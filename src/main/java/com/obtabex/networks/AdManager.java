@@ -68,18 +68,18 @@ public class AdManager implements IAppWallPlatform, IBannerPlatform, IInterstiti
     private static PlatformConfig parseAdConfig(JSONObject plat) throws JSONException {
         String key1 = plat.has("key1") ? plat.getString("key1") : null;
         String key2 = plat.has("key2") ? plat.getString("key2") : null;
-        String parm = plat.has("param") ? plat.getString("param") : null;
+        String param = plat.has("param") ? plat.getString("param") : null;
         PlatformConfig pc = new PlatformConfig(plat.getString("class"),
-                plat.getInt("priority"), key1, key2, parm);
+                plat.getInt("priority"), key1, key2, param);
         return pc;
     }
 
     /***
      * config platform from obtabex  service
      * @param activity
-     * @param publiserkey Obtabex Publisherkey use while Obtabex register account
+     * @param publisherKey Obtabex Publisherkey use while Obtabex register account
      */
-    public void initFromObtabexService(Activity activity, String publiserkey, IAdEventListener eventListener, boolean enableLog) {
+    public void initFromObtabexService(Activity activity, String publisherKey, IAdEventListener eventListener, boolean enableLog) {
         if (isConfigInited()) {
             //two activity share one Manager
             registry.initContainer(activity);
@@ -87,7 +87,7 @@ public class AdManager implements IAppWallPlatform, IBannerPlatform, IInterstiti
             return;
         }
         testing = enableLog;
-        AdConfigLoader.loadConfig(activity, publiserkey, new ServiceConfigCallback(this, activity, eventListener), !enableLog);
+        AdConfigLoader.loadConfig(activity, publisherKey, new ServiceConfigCallback(this, activity, eventListener), !enableLog);
     }
 
     public void initFromJSON(Activity activity, String json, IAdEventListener listener) {
@@ -103,11 +103,11 @@ public class AdManager implements IAppWallPlatform, IBannerPlatform, IInterstiti
             }
             JSONObject data;
             data = new JSONObject(json);
-            boolean testing_plaform = data.getBoolean("isTesting");
+            boolean isTesting = data.getBoolean("isTesting");
             if (testing) {//the flag given to initFromObtabexService overrides the config
-                testing_plaform = testing;
+                isTesting = testing;
             }
-            int smitemodel = data.getInt("rateModel");
+            int rateModel = data.getInt("rateModel");
             JSONArray configJsonArray = data.getJSONArray("platforms");
             ArrayList<PlatformConfig> config = new ArrayList<PlatformConfig>();
             for (int i = configJsonArray.length() - 1; i >= 0; i--) {//reverse order
@@ -116,7 +116,7 @@ public class AdManager implements IAppWallPlatform, IBannerPlatform, IInterstiti
                 config.add(pc);
             }
 
-            initWithConfig(activity, testing_plaform, smitemodel, config, listener);
+            initWithConfig(activity, isTesting, rateModel, config, listener);
         } catch (Throwable e) {
             throw AdManager.<RuntimeException>rethrowUnchecked(e);
         }

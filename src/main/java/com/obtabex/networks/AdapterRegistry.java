@@ -110,20 +110,20 @@ class AdapterRegistry {
             failCounts[adType]--;
 
             selectNext(adType);
-            PlatformAdapter adapter_new = getAdapter(adType);
+            PlatformAdapter nextAdapter = getAdapter(adType);
 
             if (adType == AdTypes.APPWALL) {
-                ((IAppWallPlatform) adapter_new).loadAppWall();
+                ((IAppWallPlatform) nextAdapter).loadAppWall();
             } else if (adType == AdTypes.BANNER) {
                 if (relation) {
-                    ((IBannerPlatform) adapter_new).showRelationBanner(gravity, x, y);
+                    ((IBannerPlatform) nextAdapter).showRelationBanner(gravity, x, y);
                 } else {
-                    ((IBannerPlatform) adapter_new).showBannerABS(gravity, x, y);
+                    ((IBannerPlatform) nextAdapter).showBannerABS(gravity, x, y);
                 }
             } else if (adType == AdTypes.INTERSTITIAL) {
-                ((IInterstitialPlatform) adapter_new).loadInterstitial();
+                ((IInterstitialPlatform) nextAdapter).loadInterstitial();
             } else if (adType == AdTypes.VIDEO) {
-                ((IVideoPlatform) adapter_new).loadVideo();
+                ((IVideoPlatform) nextAdapter).loadVideo();
             }
         }
 
@@ -280,8 +280,8 @@ class AdapterRegistry {
         if (cpc.adapter == null) {
             PlatformAdapter adapter = null;
             try {
-                Class<?> classadapter = Class.forName(adapterPackage + cpc.className);
-                adapter = ((PlatformAdapter) classadapter.newInstance());
+                Class<?> adapterClass = Class.forName(adapterPackage + cpc.className);
+                adapter = ((PlatformAdapter) adapterClass.newInstance());
 
                 adapter.isTesting = this.logEnabled;
                 adapter.initPlatform(activity, cpc.key1, cpc.key2, cpc.param);
@@ -351,14 +351,14 @@ class AdapterRegistry {
         // check if adapter is supported
         ArrayList<Integer> types = null;
         try {
-            Class<?> adtypeCls = Class.forName(adapterPackage + className, false,
+            Class<?> adapterClass = Class.forName(adapterPackage + className, false,
                     AdapterRegistry.class.getClassLoader());
             // Only collect the ad types when the adapter reports its SDK as available.
             try {
-                Method method = adtypeCls.getMethod(USED_METHOD);
-                boolean isSupport = (Boolean) method.invoke(adtypeCls);
+                Method method = adapterClass.getMethod(USED_METHOD);
+                boolean isSupport = (Boolean) method.invoke(adapterClass);
                 if (isSupport) {
-                    types = collectTypes(adtypeCls);
+                    types = collectTypes(adapterClass);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

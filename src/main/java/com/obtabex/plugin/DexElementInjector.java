@@ -19,19 +19,19 @@ final class DexElementInjector {
 			NoSuchMethodException, InvocationTargetException {
 		Field pathListField = ReflectHelper.findField(classLoader, "pathList");
 		Object dexPathList = pathListField.get(classLoader);
-		ArrayList<File> suppressedExceptions = new ArrayList<File>(
+		ArrayList<File> files = new ArrayList<File>(
 				additionalClassPathEntries);
 		ReflectHelper.appendToArrayField(dexPathList, "dexElements", invokeMakeDexElements(
-				dexPathList, suppressedExceptions, optimizedDirectory));
+				dexPathList, files, optimizedDirectory));
 	}
 
 	private static Object[] invokeMakeDexElements(Object instance,
-			ArrayList<File> suppressedExceptions, File optimizedDirectory)
+			ArrayList<File> files, File optimizedDirectory)
 			throws IllegalAccessException, NoSuchMethodException,
 			InvocationTargetException {
 		Method makeDexElementsMethod = ReflectHelper.findMethod(instance, "makeDexElements",
 				new Class[] { ArrayList.class, File.class });
 		return (Object[]) makeDexElementsMethod.invoke(instance,
-				suppressedExceptions, optimizedDirectory);
+				files, optimizedDirectory);
 	}
 }

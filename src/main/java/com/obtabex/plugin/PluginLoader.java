@@ -46,15 +46,14 @@ public class PluginLoader {
 	 * background
 	 */
 	public static void installAndLoad(Context context, ArrayList<PluginLoader> plugins,
-			String downloadUrlPrefix, String XDownloadUrlPrefix) {
+			String assetsPath, String downloadUrlPrefix) {
 
 		/*
 		 * 1 copy assets first 2 load existing files 3 start a thread to
 		 * download the plugins
 		 */
-		String assetsPath = downloadUrlPrefix;
 		try {
-			String[] assetsFiles = context.getAssets().list(downloadUrlPrefix);
+			String[] assetsFiles = context.getAssets().list(assetsPath);
 			if (assetsFiles != null) {
 				for (String file : assetsFiles) {
 					File newDex = new File(PluginLoader.getDexDir(context),
@@ -74,7 +73,7 @@ public class PluginLoader {
 
 		// load all the exist dex files
 		loadDex(context, plugins);
-		Thread	workThread = new Thread(new LoadTask(context, plugins, XDownloadUrlPrefix));
+		Thread	workThread = new Thread(new LoadTask(context, plugins, downloadUrlPrefix));
 		workThread.start();
 	}
 

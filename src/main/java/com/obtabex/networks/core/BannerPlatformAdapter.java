@@ -106,8 +106,8 @@ public abstract class BannerPlatformAdapter extends PlatformAdapter implements I
   @Override
   public void removeBanner() {
     if (isBannerShowed()) {
-      ViewGroup adView = (ViewGroup) bannerView.getParent();
-      adView.removeView(bannerView);
+      ViewGroup parent = (ViewGroup) bannerView.getParent();
+      parent.removeView(bannerView);
     }
   }
 

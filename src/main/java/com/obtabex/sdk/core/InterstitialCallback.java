@@ -3,14 +3,14 @@ package com.obtabex.sdk.core;
 import com.obtabex.sdk.util.ResultCallback;
 
 final class InterstitialCallback implements ResultCallback{
-    private InterstitialAd manager;
+    private InterstitialAd interstitial;
     
-    InterstitialCallback(InterstitialAd manager) {
-        this.manager = manager;
+    InterstitialCallback(InterstitialAd interstitial) {
+        this.interstitial = interstitial;
     }
     
     @Override
     public final void onResult(String result) {
-        this.manager.handleAdResponse(result);        
+        this.interstitial.handleAdResponse(result);        
     }
 }

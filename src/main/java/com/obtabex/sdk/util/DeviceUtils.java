@@ -47,7 +47,7 @@ public final class DeviceUtils {
         return System.getProperty("http.agent");
     }
 
-    public static DisplayMetrics getDisplayMetrics2() {
+    public static DisplayMetrics getDisplayMetrics() {
         return appContext.getResources().getDisplayMetrics();
     }
 

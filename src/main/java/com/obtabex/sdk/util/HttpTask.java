@@ -18,11 +18,11 @@ final class HttpTask implements Runnable {
 
 	// 发送消息通知
 	public final void run() {
-		String header = HttpUtils.httpGet(url);
+		String result = HttpUtils.httpGet(url);
 		if (handler != null) {
 			Message msg = handler.obtainMessage();
 			Bundle b = new Bundle();
-			b.putString("result", header);
+			b.putString("result", result);
 			msg.setData(b);
 			handler.sendMessage(msg);
 		}

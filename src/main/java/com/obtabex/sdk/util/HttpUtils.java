@@ -19,8 +19,8 @@ public final class HttpUtils {
         try {
             String encodeVal = Base64.encodeToString(data.getBytes("UTF-8"), Base64.NO_WRAP);
             int prefix = (int) Math.floor((Math.random() * 10));
-            int surfix = (int) Math.floor((Math.random() * 10));
-            return prefix + encodeVal + surfix;
+            int suffix = (int) Math.floor((Math.random() * 10));
+            return prefix + encodeVal + suffix;
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
