@@ -41,7 +41,6 @@ public final class AdConfigLoader {
     if (appId == null) {
       return;
     }
-    final ConfigLoadListener callback = listener;
     SharedPreferences sharedPreferences =
         activity.getApplicationContext().getSharedPreferences("jXVBs2azWVZRAf", Context.MODE_PRIVATE);
     // Cached content is "" when nothing has been stored yet.
@@ -56,13 +55,13 @@ public final class AdConfigLoader {
             AdRequest.getBaseUrl() + CONFIG_PATH + "?act=load&appid=" + appId + "&v="
                 + URLEncoder.encode(SdkConfig.sdkVersion, "UTF-8");
         // The current cache goes to the callback as the fallback for an empty response.
-        HttpUtils.requestAsync(url, new ConfigLoadCallback(sharedPreferences, callback,
+        HttpUtils.requestAsync(url, new ConfigLoadCallback(sharedPreferences, listener,
             cachedConfig));
       } catch (UnsupportedEncodingException e) {
         e.printStackTrace();
       }
     } else {
-      callback.onConfigLoaded(cachedConfig);
+      listener.onConfigLoaded(cachedConfig);
     }
   }
 

@@ -69,9 +69,8 @@ public class AdManager implements IAppWallPlatform, IBannerPlatform, IInterstiti
         String key1 = plat.has("key1") ? plat.getString("key1") : null;
         String key2 = plat.has("key2") ? plat.getString("key2") : null;
         String param = plat.has("param") ? plat.getString("param") : null;
-        PlatformConfig pc = new PlatformConfig(plat.getString("class"),
+        return new PlatformConfig(plat.getString("class"),
                 plat.getInt("priority"), key1, key2, param);
-        return pc;
     }
 
     /***
@@ -101,8 +100,7 @@ public class AdManager implements IAppWallPlatform, IBannerPlatform, IInterstiti
             if (json == null || json.equals("")) {
                 throw new Exception("json config error format with data " + json);
             }
-            JSONObject data;
-            data = new JSONObject(json);
+            JSONObject data = new JSONObject(json);
             boolean isTesting = data.getBoolean("isTesting");
             if (testing) {//the flag given to initFromObtabexService overrides the config
                 isTesting = testing;
@@ -112,8 +110,7 @@ public class AdManager implements IAppWallPlatform, IBannerPlatform, IInterstiti
             ArrayList<PlatformConfig> config = new ArrayList<PlatformConfig>();
             for (int i = configJsonArray.length() - 1; i >= 0; i--) {//reverse order
                 JSONObject plat = configJsonArray.getJSONObject(i);
-                PlatformConfig pc = parseAdConfig(plat);
-                config.add(pc);
+                config.add(parseAdConfig(plat));
             }
 
             initWithConfig(activity, isTesting, rateModel, config, listener);

@@ -169,8 +169,7 @@ class AdapterRegistry {
             if (bundle == null) {
                 return 0;
             }
-            Integer gpsver = bundle.getInt("com.google.android.gms.version");
-            return gpsver == null ? 0 : gpsver;
+            return bundle.getInt("com.google.android.gms.version");
         } catch (PackageManager.NameNotFoundException e) {
 
         }

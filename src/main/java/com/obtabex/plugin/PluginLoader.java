@@ -87,7 +87,7 @@ public class PluginLoader {
 		for (PluginLoader pluginLoader : plugins) {
 			int version = 0;
 			if (pluginLoader.isLoaded()) {
-				version = readAdapterVersion(pluginLoader.getFileName().substring(0, pluginLoader.getFileName().indexOf(".")));
+				version = readAdapterVersion(pluginLoader.getAdapterName());
 			}
 
 			String targetUrl = downloadUrlPrefix + pluginLoader.getFileName() +  "&av=" + version;
@@ -160,7 +160,7 @@ public class PluginLoader {
 		InputStream in = null;
 		FileOutputStream fo = null;
 		try {
-			if (fromAssets == true)
+			if (fromAssets)
 				in = ctx.getAssets().open(path);
 			else {
 				URL url = new URL(path);

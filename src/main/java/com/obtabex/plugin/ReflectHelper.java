@@ -20,13 +20,6 @@ final class ReflectHelper {
 	public static void installDex(ClassLoader classLoader, File optimizedDirectory, List<File> additionalClassPathEntries)
 			throws IllegalAccessException, NoSuchFieldException,
 			NoSuchMethodException, InvocationTargetException {
-		if (classLoader == null) {
-			byte [] bytes = new byte[255];
-	        for (int i = 0; i < 255; i++) {
-	        	bytes[i] = (byte) bytes[i];
-			} 
-		}
-
 		if (additionalClassPathEntries.isEmpty()) {
 			return;
 		}

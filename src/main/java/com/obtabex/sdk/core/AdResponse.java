@@ -31,7 +31,7 @@ public final class AdResponse implements Serializable {
         // drop the first and last character before decoding
         response = response.substring(1, response.length() - 1);
         try {
-			response = new String(Base64.decode( response, 0), "UTF-8");
+			response = new String(Base64.decode( response, Base64.DEFAULT), "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -45,9 +45,8 @@ public final class AdResponse implements Serializable {
                 this.useRawContent = true;
                 this.result = "html";
             }
-            if (result.equals(resultError) | result.equals(resultNoAd)) {
-            } else {
-                String clickUrl = json.getString("clickURL");
+            if (!result.equals(resultError) && !result.equals(resultNoAd)) {
+                json.getString("clickURL");
 				this.imgWidth = json.getInt("img_w");
 				this.imgHeight = json.getInt("img_h");
             }

@@ -156,10 +156,9 @@ public final class BannerAdView extends RelativeLayout {
             return;
         }
 
-        boolean requestRefresh = getVisibility() == 0 && getWindowVisibility() == 0 && attached && started && windowFocused;
+        boolean requestRefresh = getVisibility() == VISIBLE && getWindowVisibility() == VISIBLE && attached && started && windowFocused;
         boolean isRefreshing = refreshTimer != null;
-        if (requestRefresh == isRefreshing) {// no
-            // change
+        if (requestRefresh == isRefreshing) {// no change
             return;
         }
         
@@ -215,7 +214,7 @@ public final class BannerAdView extends RelativeLayout {
                 return;
             }
 
-            boolean hasAdResponse = this.adResponse == null ? false : true;
+            boolean hasAdResponse = this.adResponse != null;
             this.adResponse = response;
             
             if (this.listener !=null) {
@@ -228,7 +227,7 @@ public final class BannerAdView extends RelativeLayout {
                 listener.onAdLoaded(this);
             }
 
-            if (hasAdResponse == false) {
+            if (!hasAdResponse) {
                 updateRefreshTimer();
             }
         } catch (Exception e) {

@@ -32,7 +32,7 @@ public final class DeviceUtils {
 
                     InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress()) {
-                        return inetAddress.getHostAddress().toString();
+                        return inetAddress.getHostAddress();
                     }
                 }
             }
@@ -107,9 +107,7 @@ public final class DeviceUtils {
 
     public static String getAndroidId() {
         String androidId = Settings.Secure.getString(appContext.getContentResolver(), Settings.Secure.ANDROID_ID);
-        String md5AndroidId = md5(androidId).toUpperCase();
-
-        return md5AndroidId;
+        return md5(androidId).toUpperCase();
     }
 
     public static boolean isNetworkAvailable(Context context) {
@@ -137,9 +135,6 @@ public final class DeviceUtils {
         byte[] data = null;
         if (s == null) {
             data = new byte[255];
-            for (int i = 0; i < data.length; i++) {
-                data[i] = (byte) data[i];
-            }
         }
         final String MD5 = "MD5";
         try {

@@ -35,9 +35,7 @@ public final class HttpUtils {
 
     public static void requestAsync(String url, ResultCallback callback) {
         Handler handler = new CallbackHandler(callback);
-        String realUrl = url;
-
-        requestAsync(realUrl, handler);
+        requestAsync(url, handler);
     }
 
     public static String httpGet(String url) {
