@@ -52,24 +52,7 @@ public class PluginLoader {
 		 * 1 copy assets first 2 load existing files 3 start a thread to
 		 * download the plugins
 		 */
-		try {
-			String[] assetsFiles = context.getAssets().list(assetsPath);
-			if (assetsFiles != null) {
-				for (String file : assetsFiles) {
-					File newDex = new File(PluginLoader.getDexDir(context),
-							file);
-
-					if (!newDex.exists()) {
-						// copy the dex from assets
-						PluginLoader.saveToFile(context, assetsPath
-								+ File.separator + file, newDex, true);
-					}
-
-				}
-			}
-		} catch (IOException e) {
-			Log.d(TAG, assetsPath + " not exit ,open fail");
-		}
+		copyAssets(context, assetsPath);
 
 		// load all the exist dex files
 		loadDex(context, plugins);
