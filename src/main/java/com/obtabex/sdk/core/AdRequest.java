@@ -9,7 +9,6 @@ import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.Locale;
 import java.util.Random;
 
 public final class AdRequest {
@@ -66,30 +65,19 @@ public final class AdRequest {
 
 	public static String buildCommonParams() {
 
-		DisplayMetrics dm = DeviceUtils.appContext.getResources().getDisplayMetrics();// 获得手机屏幕分辨率
+		DisplayMetrics dm = DeviceUtils.getDisplayMetrics();// 获得手机屏幕分辨率
 		int screenWidth = dm.widthPixels;
 		int screenHeight = dm.heightPixels;
 		float density = dm.density;
-		// language tag such as "en-us"; falls back to "en"
-		Locale locale = Locale.getDefault();
-		String language = locale.getLanguage();
-		String lang = "en";
-		if (language != null && language.length() > 0) {
-			lang = language.toLowerCase(locale);
-			String country = locale.getCountry();
-			if (country != null && country.length() > 0) {
-				lang = lang + "-" + country.toLowerCase(locale);
-			}
-		}
 		String params = "rt=1&ip=" + encode(DeviceUtils.getLocalIpAddress())
-				+ "&u=" + encode(System.getProperty("http.agent")) + "&lang="
-				+ encode(lang) + "&os="
+				+ "&u=" + encode(DeviceUtils.getUserAgent()) + "&lang="
+				+ encode(DeviceUtils.getLocaleString()) + "&os="
 				+ encode(DeviceUtils.getDeviceInfo()) + "&uuid="
 				+ encode(DeviceUtils.getAndroidId()) + "&dw=" + screenWidth
 				+ "&dh=" + screenHeight + "&dpi=" + density;
 		params += "&v=" + encode(SdkConfig.sdkVersion) + "&dname="
 				+ encode(DeviceUtils.getAppName()) + "&pn="
-				+ encode(DeviceUtils.appContext.getPackageName());
+				+ encode(DeviceUtils.getPackageName());
 		return params;
 	}
 
