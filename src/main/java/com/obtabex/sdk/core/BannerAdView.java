@@ -1,9 +1,6 @@
 package com.obtabex.sdk.core;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Handler;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
@@ -11,6 +8,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
+import com.obtabex.sdk.util.DeviceUtils;
 import com.obtabex.sdk.util.HttpUtils;
 import com.obtabex.sdk.util.Logger;
 
@@ -89,25 +87,7 @@ public final class BannerAdView extends RelativeLayout {
 
         this.started = true;
 
-        boolean isNetworkAvailable = false;
-
-        if (this.context.checkCallingOrSelfPermission(android.Manifest.permission.ACCESS_NETWORK_STATE) != PackageManager.PERMISSION_GRANTED) {
-            isNetworkAvailable = true;
-        } else {
-            // 判断网络状态
-            ConnectivityManager connectivityManager = (ConnectivityManager) this.context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
-            if (networkInfo == null) {
-                isNetworkAvailable = false;
-            } else {
-                int netType = networkInfo.getType();
-                if (netType == ConnectivityManager.TYPE_WIFI || netType == ConnectivityManager.TYPE_MOBILE) {
-                    isNetworkAvailable = networkInfo.isConnected();
-                } else {
-                    isNetworkAvailable = false;
-                }
-            }
-        }
+        boolean isNetworkAvailable = DeviceUtils.isNetworkAvailable(this.context);
 
         if (isNetworkAvailable) {
             HttpUtils.requestAsync(request.toString(), handler);
