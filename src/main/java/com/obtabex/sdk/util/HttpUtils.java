@@ -44,10 +44,10 @@ public final class HttpUtils {
         // 设置超时
         HttpConnectionParams.setSoTimeout(client.getParams(), 5000);
         HttpConnectionParams.setConnectionTimeout(client.getParams(), 5000);
-        HttpProtocolParams.setUserAgent(client.getParams(), System.getProperty("http.agent"));
+        HttpProtocolParams.setUserAgent(client.getParams(), DeviceUtils.getUserAgent());
 
         HttpGet get = new HttpGet(url);
-        get.setHeader("User-Agent", System.getProperty("http.agent"));
+        get.setHeader("User-Agent", DeviceUtils.getUserAgent());
         try {
             HttpResponse response = client.execute(get);
             int code = response.getStatusLine().getStatusCode();
